@@ -48,17 +48,18 @@ public class WeezardPlugin {
 	
 
 	/**
-	 * Returns the position of the locale's language in LangugePack; any language not in the list
-	 * falls back to 1, the index of "en".
+	 * Returns the position of the locale's language, or of its language_COUNTRY (as "de_DE"), in
+	 * LangugePack; any language not in the list falls back to 1, the index of "en".
 	 */
 	public int CS_GetLanguageCode(){
 		Resources systemRes = context.getResources();
 		Configuration config = systemRes.getConfiguration();				
 		Locale LoacaleInfo = config.locale;
 		String Language = LoacaleInfo.getLanguage();		
+		String LanguageCountry = Language + "_" + LoacaleInfo.getCountry();
 		
 		for(int i = 0 ; i < LangugePack.length ; i++){
-			if(Language.equals(LangugePack[i]))
+			if(Language.equals(LangugePack[i]) || LanguageCountry.equals(LangugePack[i]))
 				return i;//각 언어에 다른 번호가 매겨진다
 		}		
 		return 1;//영어권으로 강제 변경		

@@ -1,0 +1,4 @@
+package com.daldavel.ad.mopub;
+
+public interface ADType {
+}
