@@ -16,7 +16,7 @@ public class MoPubInterstitial {
 	private final Activity activity;
 	private final String adUnitId;
 	private InterstitialAdListener listener;
-	private boolean ready = false;
+	private boolean ready;
 
 	public MoPubInterstitial(Activity activity, String adUnitId) {
 		this.activity = activity;
@@ -35,14 +35,13 @@ public class MoPubInterstitial {
 			listener.onInterstitialFailed(this, MoPubErrorCode.MISSING_AD_UNIT_ID);
 	}
 
-	public boolean show() {
+	public void show() {
 		if (!ready)
-			return false;
+			return;
 		ready = false;
 		View ad = new View(activity);
 		ad.setBackgroundColor(Color.rgb(0, 90, 200));
 		activity.addContentView(ad, new ViewGroup.LayoutParams(-1, -1));
-		return true;
 	}
 
 	public void destroy() {

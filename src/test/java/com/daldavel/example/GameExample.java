@@ -79,6 +79,9 @@ public class GameExample {
 		System.out.println("1-5: " + plugin.CS_GetDeviceModel() + " " + plugin.CS_GetOSVersion() + " "
 				+ plugin.CS_GetMacAddress() + " " + plugin.CS_GetLanguageCode() + " " + plugin.CS_GetAppVersion());
 		System.out.println("18: " + ad.getName() + " " + ad.getVersion() + " " + Arrays.toString(ad.getPermission()));
+		ADManager plain = new ADManager(Robolectric.buildActivity(Activity.class).setup().get());
+		plain.setNotifier(game.get());
+		plain.adCreate(0, 3);
 		ad.setLog(true);
 		ad.setMopubID("banner-unit", "rect-unit", "pad-unit", null);
 		ad.setMopubID(3, "full-unit");
