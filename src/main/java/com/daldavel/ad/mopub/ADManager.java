@@ -83,7 +83,7 @@ public class ADManager extends AppStateAdapter implements Modulable, Constants, 
 	
 	public void adCreate(int ADType, int ADSize) {
 		logger.d("MopubModule", "Create AD size : "+ ADSize);
-	    // Density is measured before setBannerSize, which passes it to adMopub on its first call.
+	    // Density is measured before setBannerSize, which passes it to adMopub.
 	    outDisplayMetrics = new DisplayMetrics();
 	    activity.getWindowManager().getDefaultDisplay().getMetrics(outDisplayMetrics);
 	    densityLCD = outDisplayMetrics.density;
@@ -263,7 +263,7 @@ public class ADManager extends AppStateAdapter implements Modulable, Constants, 
 	}
 		
 	private void setBannerSize() {
-		// Runs once, so the density passed is whichever value densityLCD held on the first call.
+		// Sizes are set once; the density is passed on every call, as getAdSize may run before adCreate.
 		if(isSetDisplay == false) {
 			adBannerWidth = 320;
 			adBannerHeight = 50;
@@ -273,10 +273,10 @@ public class ADManager extends AppStateAdapter implements Modulable, Constants, 
 			adPadHeight = 90;
 						
 			Log.v("Sample", "densityLCD : " + densityLCD);
-			adMopub.SetDensity(densityLCD);
 
 			isSetDisplay = true;
 		}
+		adMopub.SetDensity(densityLCD);
 	}
 	
 	public void setAdProperty(int ADType, int ADSize, int screenType, int x, int y, int align, int orientationType) {

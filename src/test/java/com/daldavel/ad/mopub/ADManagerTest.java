@@ -133,6 +133,7 @@ public class ADManagerTest {
 	@Test
 	@Config(qualifiers = "w720dp-h1280dp-xhdpi")
 	public void scalesBannersByDensityAndScale() {
+		ad.getAdSize(0, 1, 0);
 		create(0);
 		ad.SetScaleWH(1.5f, 2f);
 		ad.SetBannerWH(0);
