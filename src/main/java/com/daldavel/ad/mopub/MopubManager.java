@@ -22,8 +22,6 @@ public class MopubManager {
 	private static final int[][] AD_DP = {{320, 50}, {300, 250}, {728, 90}};
 
 	private final Activity activity;
-	private final SurfaceViewWrapper glView;
-	private final boolean useNative;
 	private final String[] mopubID = new String[4];
 	private final MoPubView[] banners = new MoPubView[3];
 	private MoPubInterstitial interstitial;
@@ -35,8 +33,6 @@ public class MopubManager {
 
 	public MopubManager(Activity _activity, SurfaceViewWrapper _view, boolean _useNative) {
 		activity = _activity;
-		glView = _view;
-		useNative = _useNative;
 	}
 
 	public void setLogger(Logger _logger) {
