@@ -2,7 +2,6 @@ package com.daldavel.Weezard;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -18,7 +17,7 @@ import java.util.Locale;
 public class WeezardPlugin {
 	Activity activity;
 	Context context;
-	String[] LangugePack = {"ko", "en", "ja", "fr", "de_DE", "zh_CN", "zh_TW"};
+	String[] LanguagePack = {"ko", "en", "ja", "fr", "de_DE", "zh_CN", "zh_TW"};
 	public WeezardPlugin(Activity activity) {
 		this.activity = activity;
 		context = activity.getApplicationContext();
@@ -49,17 +48,17 @@ public class WeezardPlugin {
 
 	/**
 	 * Returns the position of the locale's language, or of its language_COUNTRY (as "de_DE"), in
-	 * LangugePack; any language not in the list falls back to 1, the index of "en".
+	 * LanguagePack; any language not in the list falls back to 1, the index of "en".
 	 */
 	public int CS_GetLanguageCode(){
 		Resources systemRes = context.getResources();
 		Configuration config = systemRes.getConfiguration();				
-		Locale LoacaleInfo = config.locale;
-		String Language = LoacaleInfo.getLanguage();		
-		String LanguageCountry = Language + "_" + LoacaleInfo.getCountry();
+		Locale localeInfo = config.locale;
+		String Language = localeInfo.getLanguage();		
+		String LanguageCountry = Language + "_" + localeInfo.getCountry();
 		
-		for(int i = 0 ; i < LangugePack.length ; i++){
-			if(Language.equals(LangugePack[i]) || LanguageCountry.equals(LangugePack[i]))
+		for(int i = 0 ; i < LanguagePack.length ; i++){
+			if(Language.equals(LanguagePack[i]) || LanguageCountry.equals(LanguagePack[i]))
 				return i;//각 언어에 다른 번호가 매겨진다
 		}		
 		return 1;//영어권으로 강제 변경		
@@ -69,12 +68,10 @@ public class WeezardPlugin {
 	 * Returns an empty string if the package lookup fails.
 	 */
 	public String CS_GetAppVersion(){		
-		PackageInfo i = null;
 		String versionName = "";		
 		
 		try {
-			i = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        	versionName = i.versionName;
+			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}			
