@@ -73,9 +73,9 @@ public class ADManager extends AppStateAdapter implements Modulable, Constants, 
 		adMopub.setLogger(logger);					
 	}
 	
-	public void setNotifier(final MopubManagerNotifier nofityCallback) {
+	public void setNotifier(final MopubManagerNotifier notifier) {
 		if(adMopub != null) {			
-			adMopub.setNotifier(nofityCallback);
+			adMopub.setNotifier(notifier);
 		} else {
 			logger.d("MopubModule", "Failed setNotifier! adCreate() is null");
 		}
@@ -118,11 +118,11 @@ public class ADManager extends AppStateAdapter implements Modulable, Constants, 
 	 * screenHeight, e.g. screen 800 and game 752 give 48, which setAdProperty takes off the bottom
 	 * margin.
 	 */
-	private int computTabletSoftMenuHeight(){
+	private int computeTabletSoftMenuHeight(){
 		int tabletSoftMenuHeight = 0;
 		
 		if(usingGameDisplayHeight == 0){
- 			logger.d("MopubModule", "Pass computTabletSoftMenuHeight()");
+ 			logger.d("MopubModule", "Pass computeTabletSoftMenuHeight()");
 			return 0;
 		}
 		tabletSoftMenuHeight = screenHeight - usingGameDisplayHeight;
@@ -158,21 +158,21 @@ public class ADManager extends AppStateAdapter implements Modulable, Constants, 
 	 */
 	public int getWidthAsGameResolution(int width)
 	{
-		float computeWidth = ((float)(GAME_ORIGINAL_WIDTH * width) / (float)screenWidth);
+		float computeWidth = ((float)(GAME_ORIGINAL_WIDTH * width) / screenWidth);
 		return (int)(computeWidth + 0.5f);
 	}
 
 	public int getHeightAsGameResolution(int height)
 	{
-		float computeHeight = ((float)(GAME_ORIGINAL_HEIGHT * height) / (float)screenHeight);
+		float computeHeight = ((float)(GAME_ORIGINAL_HEIGHT * height) / screenHeight);
 		return (int)(computeHeight + 0.5f);
 	}
 
 	/**
-	 * Bandwidth 0 picks the width, anything else the height. screenType 0 returns game units, 1
+	 * dimension 0 picks the width, anything else the height. screenType 0 returns game units, 1
 	 * returns pixels, and other types return -1. ADSize outside 0 to 2 yields 0.
 	 */
-	public int getAdSize(int ADSize, int screenType, int Bandwidth) {
+	public int getAdSize(int ADSize, int screenType, int dimension) {
 		setDisplaySize();
 		setBannerSize();
 
@@ -189,11 +189,11 @@ public class ADManager extends AppStateAdapter implements Modulable, Constants, 
 			height = adPadHeight;
 		}
 
-		resAdSize = (Bandwidth == 0) ? width : height;
+		resAdSize = (dimension == 0) ? width : height;
 
 		if (screenType == 0) {
 
-			resAdSize = getSizeAsGameResolution(Bandwidth, resAdSize);
+			resAdSize = getSizeAsGameResolution(dimension, resAdSize);
 
 		} else if (screenType != 1) {
 			// unknown screen type
@@ -319,7 +319,7 @@ public class ADManager extends AppStateAdapter implements Modulable, Constants, 
 		case 1:
 		case 4:
 		case 7:
-			left = (int)((float)x - width / 2 + 0.5f);
+			left = (int)(x - width / 2 + 0.5f);
 			break;
 		case 2:
 		case 5:
@@ -335,7 +335,7 @@ public class ADManager extends AppStateAdapter implements Modulable, Constants, 
 		case 3:
 		case 4:
 		case 5:
-			top = (int)((float)y - height / 2 + 0.5f);
+			top = (int)(y - height / 2 + 0.5f);
 			break;
 		case 6:
 		case 7:
@@ -348,7 +348,7 @@ public class ADManager extends AppStateAdapter implements Modulable, Constants, 
 
 		// right and bottom are the margins from the screen edges, not coordinates.
 		int right = screenWidth - (left + width);
-		int bottom = (screenHeight - (top + height)) - computTabletSoftMenuHeight();
+		int bottom = (screenHeight - (top + height)) - computeTabletSoftMenuHeight();
 
 		logger.d("MopubModule", "x()" + x);
 		logger.d("MopubModule", "y()" + y);
@@ -477,8 +477,8 @@ public class ADManager extends AppStateAdapter implements Modulable, Constants, 
 		return adMopub.GetHardWareOS();
 	}
 	
-	public void SetBannerWH(int adtype)
+	public void SetBannerWH(int ADSize)
 	{
-		adMopub.SetBannerWH(adtype);
+		adMopub.SetBannerWH(ADSize);
 	}
 }

@@ -113,10 +113,10 @@ public class MopubManager {
 		});
 	}
 
-	public void SetBannerWH(int adtype) {
-		if (banner(adtype) != null) {
-			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banners[adtype].getLayoutParams();
-			setADViewPosition(adtype, params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin);
+	public void SetBannerWH(int ADSize) {
+		if (banner(ADSize) != null) {
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banners[ADSize].getLayoutParams();
+			setADViewPosition(ADSize, params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin);
 		}
 	}
 
