@@ -63,7 +63,7 @@ public class MopubManager {
 			}
 			if (overlay == null) {
 				overlay = new FrameLayout(activity);
-				activity.addContentView(overlay, new ViewGroup.LayoutParams(-1, -1));
+				activity.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 			MoPubView view = banners[ADSize] = new MoPubView(activity);
 			view.setAdUnitId(mopubID[ADSize]);
