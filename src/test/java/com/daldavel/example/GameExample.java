@@ -76,9 +76,9 @@ public class GameExample {
 		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
 		WeezardPlugin plugin = game.get().plugin;
 		ADManager ad = game.get().ad;
-		System.out.println("1-5: " + plugin.CS_GetDeviceModel() + " " + plugin.CS_GetOSVersion() + " "
+		System.out.println("device: " + plugin.CS_GetDeviceModel() + " " + plugin.CS_GetOSVersion() + " "
 				+ plugin.CS_GetMacAddress() + " " + plugin.CS_GetLanguageCode() + " " + plugin.CS_GetAppVersion());
-		System.out.println("18: " + ad.getName() + " " + ad.getVersion() + " " + Arrays.toString(ad.getPermission()));
+		System.out.println("module: " + ad.getName() + " " + ad.getVersion() + " " + Arrays.toString(ad.getPermission()));
 		ADManager plain = new ADManager(Robolectric.buildActivity(Activity.class).setup().get());
 		plain.setNotifier(game.get());
 		plain.adCreate(0, 3);
@@ -87,7 +87,7 @@ public class GameExample {
 		ad.setMopubID(3, "full-unit");
 		for (int size = 0; size < 4; size++)
 			ad.adCreate(ad.AD_MOPUB, size);
-		System.out.println("13: " + ad.getScreenSize(0) + "x" + ad.getScreenSize(1) + " " + ad.getAdSize(0, 0, 0) + " "
+		System.out.println("sizes: " + ad.getScreenSize(0) + "x" + ad.getScreenSize(1) + " " + ad.getAdSize(0, 0, 0) + " "
 				+ ad.getSizeAsGameResolution(1, 100) + " " + ad.getWidthAsGameResolution(160) + " " + ad.getHeightAsGameResolution(100));
 		ad.setGameResolution(640, 960);
 		ad.setAdProperty(ad.AD_MOPUB, 0, 0, 320, 960, 7, 0);
@@ -102,7 +102,7 @@ public class GameExample {
 		ad.refreshAdBanner(0);
 		ad.setAutoRefreshState(false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		System.out.println("14: " + ad.GetDensity() + " " + ad.GetHardWareOS());
+		System.out.println("density, OS: " + ad.GetDensity() + " " + ad.GetHardWareOS());
 		ad.SetScaleWH(1.5f, 2f);
 		ad.SetBannerWH(0);
 		game.pause().resume();
