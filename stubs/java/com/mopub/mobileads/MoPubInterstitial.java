@@ -41,7 +41,7 @@ public class MoPubInterstitial {
 		ready = false;
 		View ad = new View(activity);
 		ad.setBackgroundColor(Color.rgb(0, 90, 200));
-		activity.addContentView(ad, new ViewGroup.LayoutParams(-1, -1));
+		activity.addContentView(ad, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public void destroy() {
